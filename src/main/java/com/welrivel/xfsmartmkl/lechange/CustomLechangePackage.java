@@ -1,0 +1,27 @@
+package com.welrivel.xfsmartmkl.lechange;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CustomLechangePackage implements ReactPackage {
+
+    List<NativeModule> modules = new ArrayList<>();
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        modules.add(new CustomLechangeModule(reactContext));
+        return modules;
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        List<ViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new ReactCustomLechangeViewManager());
+        return viewManagers;
+    }
+}

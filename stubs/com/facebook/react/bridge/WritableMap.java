@@ -1,0 +1,8 @@
+// Stand-in for React Native 0.59 (it needs native code and a JS bridge): only what the app and its start use.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+  void putString(String key, String value);
+
+  void putInt(String key, int value);
+}
