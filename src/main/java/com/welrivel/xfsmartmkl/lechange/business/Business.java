@@ -92,6 +92,7 @@ public class Business {
 
     /** The channels of one device of the account. */
     public void getDeviceInfoByDeviceId(final String deviceId, Handler handler) {
+        final String token = this.token;
         answer(handler, () -> channels(call("bindDeviceChannelInfo",
                 new JSONObject().put("token", token).put("deviceId", deviceId))));
     }
@@ -115,6 +116,7 @@ public class Business {
 
     /** Moves or stops the camera of a channel Business knows; a move with no direction stops it. */
     public void AsynControlPtz(final String uuid, final ChannelPTZInfo ptzInfo, Handler handler) {
+        final String token = this.token;
         answer(handler, () -> {
             ChannelInfo channel = mDeviceIdChannelInfoList.get(uuid);
             if (channel == null) {
