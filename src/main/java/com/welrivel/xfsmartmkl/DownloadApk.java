@@ -39,7 +39,7 @@ public class DownloadApk extends ReactContextBaseJavaModule {
 
         myActivity = getCurrentActivity();
 
-        downManager = (DownloadManager)(myActivity.getSystemService(Context.DOWNLOAD_SERVICE)  );
+        downManager = (DownloadManager)(reactContext.getSystemService(Context.DOWNLOAD_SERVICE)  );
 
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -61,17 +61,17 @@ public class DownloadApk extends ReactContextBaseJavaModule {
         //设置不允许漫游状态下下载
         request.setAllowedOverRoaming(false);
         //设置路径
-        File file = myActivity.getExternalFilesDir("Download/downapp");
+        File file = reactContext.getExternalFilesDir("Download/downapp");
         if(file.exists()) {
             file.delete();
         }
-        request.setDestinationInExternalFilesDir(myActivity,
+        request.setDestinationInExternalFilesDir(reactContext,
                 Environment.DIRECTORY_DOWNLOADS,"downapp");
         //获取下载任务ID
         long downloadApkId = downManager.enqueue(request);
 
         //把当前下载的ID保存起来
-        SharedPreferences shared = myActivity.getSharedPreferences("welrivel_download",
+        SharedPreferences shared = reactContext.getSharedPreferences("welrivel_download",
                 Context.MODE_PRIVATE);
         shared.edit().putLong("welrivel_download_apk", downloadApkId).commit();
     }

@@ -11,10 +11,9 @@ import java.util.List;
 
 public class DownloadApkPackage implements ReactPackage {
 
-    List<NativeModule> modules = new ArrayList<>();
-
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        List<NativeModule> modules = new ArrayList<>();
         modules.add(new DownloadApk(reactContext));
         return modules;
     }

@@ -11,10 +11,9 @@ import java.util.List;
 
 public class OpenSettingsPackage implements ReactPackage {
 
-    List<NativeModule> modules = new ArrayList<>();
-
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        List<NativeModule> modules = new ArrayList<>();
         modules.add(new OpenSettingsModule(reactContext));
         return modules;
     }

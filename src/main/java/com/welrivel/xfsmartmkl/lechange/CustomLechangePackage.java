@@ -10,10 +10,9 @@ import java.util.List;
 
 public class CustomLechangePackage implements ReactPackage {
 
-    List<NativeModule> modules = new ArrayList<>();
-
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        List<NativeModule> modules = new ArrayList<>();
         modules.add(new CustomLechangeModule(reactContext));
         return modules;
     }

@@ -43,8 +43,8 @@ public class CustomLechangeView extends FrameLayout {
     }
 
     /**
-     * Runs on each new deviceInfo prop and builds a new play window each time. Until it has run,
-     * play() does nothing because channelInfo is null.
+     * Runs on each new deviceInfo prop and builds a new play window each time, after stopping and
+     * releasing the one before. Until it has run, play() does nothing because channelInfo is null.
      */
     public void initPlayWindow(CustomLechangeView customLechangeView, ReadableMap deviceInfo) {
         String token = Business.getInstance().getToken();
@@ -68,6 +68,10 @@ public class CustomLechangeView extends FrameLayout {
         /**
          *	1.初始化播放窗口
          */
+        if(mPlayWin != null) {
+            mPlayWin.stopRtspReal();
+            mPlayWin.uninitPlayWindow();
+        }
         mPlayWin = new LCOpenSDK_PlayWindow();
         mPlayWin.initPlayWindow(customLechangeView.getContext(), customLechangeView, MediaMain);
         MyBaseWindowListener myBaseWindowListener = new MyBaseWindowListener();
@@ -174,6 +178,18 @@ public class CustomLechangeView extends FrameLayout {
                 case right:
                     direction = ChannelPTZInfo.Direction.Right;
                     break;
+                case leftUp:
+                    direction = ChannelPTZInfo.Direction.LeftUp;
+                    break;
+                case leftDown:
+                    direction = ChannelPTZInfo.Direction.LeftDown;
+                    break;
+                case rightUp:
+                    direction = ChannelPTZInfo.Direction.RightUp;
+                    break;
+                case RightDown:
+                    direction = ChannelPTZInfo.Direction.RightDown;
+                    break;
                 case zoomin:
                     direction = ChannelPTZInfo.Direction.ZoomIn;
                     break;
@@ -260,9 +276,9 @@ public class CustomLechangeView extends FrameLayout {
               String streamCallbackPath = new File(getContext().getFilesDir(), "streamCallback.ts").getPath();
       	      // The file is opened in append mode, so chunks from every callback and every session
       	      // build up in one file.
-      	      FileOutputStream outputStream = new FileOutputStream(streamCallbackPath,true);
-      	      outputStream.write(videoData);
-              outputStream.close();
+      	      try (FileOutputStream outputStream = new FileOutputStream(streamCallbackPath,true)) {
+      	          outputStream.write(videoData);
+      	      }
             }catch(Exception e){
                 e.printStackTrace();
             }

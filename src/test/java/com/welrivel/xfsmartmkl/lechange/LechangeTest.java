@@ -105,9 +105,13 @@ public class LechangeTest {
         bridge.command(VIEW, view, "bateMode", true);
         view.new MyBaseWindowListener().onPlayerResult(0, "1", 0);
         bridge.command(VIEW, view, "stop");
+        bridge.command(VIEW, view, "play");
+        bridge.viewManagers.get(VIEW).updateProperty(view, "deviceInfo",
+                JavaOnlyMap.of("accessToken", login(), "deviceCode", NVR, "channel", 1));
+        assertEquals(1, view.getChildCount());
         String capture = new File(view.getContext().getFilesDir(), "backgroudImg/image_captureFilePath.jpg").getPath();
         assertEquals(List.of("onPlayBegan {}", "onCapture {captureFilePath=" + capture + "}", "onPlayBegan {}",
-                "onPlayerResult {error=画面打开失败,请检查网络或秘钥后重试}"), bridge.events);
+                "onPlayerResult {error=画面打开失败,请检查网络或秘钥后重试}", "onPlayBegan {}"), bridge.events);
         assertThrows(IllegalArgumentException.class, () -> bridge.viewManagers.get(VIEW).receiveCommand(view, 9, null));
     }
 

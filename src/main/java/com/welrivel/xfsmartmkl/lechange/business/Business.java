@@ -35,8 +35,8 @@ public class Business {
     /** System property naming another base URL of the Open API; without it, https:// + the host of init. */
     public static final String BASE_URL_PROPERTY = "lechange.openapi.url";
     private static final int PAGE_SIZE = 10;
-    /** controlMovePTZ operations of Up, Down, Left, Right, ZoomIn, ZoomOut; 10 stops. */
-    private static final int[] PTZ_OPERATIONS = {0, 1, 2, 3, 8, 9};
+    /** controlMovePTZ operation of each Direction, in its order; 10 stops. */
+    private static final int[] PTZ_OPERATIONS = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
     private static final int PTZ_STOP = 10;
     private static final Business instance = new Business();
 

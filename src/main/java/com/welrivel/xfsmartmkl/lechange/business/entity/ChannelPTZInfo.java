@@ -7,7 +7,7 @@ public class ChannelPTZInfo {
 
     public enum Operation { Move, Stop }
 
-    public enum Direction { Up, Down, Left, Right, ZoomIn, ZoomOut }
+    public enum Direction { Up, Down, Left, Right, LeftUp, LeftDown, RightUp, RightDown, ZoomIn, ZoomOut }
 
     public enum Duration { Short, Long }
 
