@@ -35,8 +35,7 @@ public class Business {
     /** System property naming another base URL of the Open API; without it, https:// + the host of init. */
     public static final String BASE_URL_PROPERTY = "lechange.openapi.url";
     private static final int PAGE_SIZE = 10;
-    /** controlMovePTZ operation of each Direction, in its order; 10 stops. */
-    private static final int[] PTZ_OPERATIONS = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+    /** controlMovePTZ operation that stops; a Direction's operation is its ordinal. */
     private static final int PTZ_STOP = 10;
     private static final Business instance = new Business();
 
@@ -124,7 +123,7 @@ public class Business {
             }
             ChannelPTZInfo.Direction direction = ptzInfo.getDirection();
             int operation = ptzInfo.getOperation() == ChannelPTZInfo.Operation.Stop || direction == null
-                    ? PTZ_STOP : PTZ_OPERATIONS[direction.ordinal()];
+                    ? PTZ_STOP : direction.ordinal();
             int duration = ptzInfo.getDuration() == ChannelPTZInfo.Duration.Long ? 30000 : 1000;
             return call("controlMovePTZ", new JSONObject().put("token", token)
                     .put("deviceId", channel.getDeviceCode()).put("channelId", String.valueOf(channel.getIndex()))

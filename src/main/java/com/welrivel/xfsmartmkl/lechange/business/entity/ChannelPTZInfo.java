@@ -7,6 +7,7 @@ public class ChannelPTZInfo {
 
     public enum Operation { Move, Stop }
 
+    /** In the order of the Open API's controlMovePTZ operations 0-9. */
     public enum Direction { Up, Down, Left, Right, LeftUp, LeftDown, RightUp, RightDown, ZoomIn, ZoomOut }
 
     public enum Duration { Short, Long }
