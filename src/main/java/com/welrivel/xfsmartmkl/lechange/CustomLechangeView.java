@@ -34,7 +34,7 @@ public class CustomLechangeView extends FrameLayout {
      * Stays 1 until JS sends bateMode, and stop() sets it back to 1, so the next play after a stop
      * uses the assist stream.
      */
-    private int bateMode = 1;  //  0是主码流，1是辅码流
+    private int bateMode = MediaAssist;  //  0是主码流，1是辅码流
     public static final int MediaMain = 0;
     public static final int MediaAssist = 1;
     private  LCOpenSDK_PlayWindow  mPlayWin = null;
@@ -61,7 +61,7 @@ public class CustomLechangeView extends FrameLayout {
         ChannelInfo channelInfo = new ChannelInfo();
         channelInfo.setDeviceCode(deviceInfo.getString("deviceCode"));
         channelInfo.setIndex(deviceInfo.getInt("channel"));
-        // The name is the device code, and capture() reads it back from here.
+        // The name is the device code.
         channelInfo.setName(deviceInfo.getString("deviceCode"));
         Business.getInstance().setMDeviceIdChannelInfoList(channelInfo);
         this.channelInfo = channelInfo;
@@ -106,7 +106,7 @@ public class CustomLechangeView extends FrameLayout {
         }
         isPlaying = false;
         isPTZOpen =false;
-        bateMode = 1;
+        bateMode = MediaAssist;
     }
 
     public void setIsPTZOpen(boolean isPTZOpen) {
@@ -118,8 +118,6 @@ public class CustomLechangeView extends FrameLayout {
     }
     //截屏
     public void capture() {
-            String deviceId = channelInfo != null? channelInfo.getName() : "";
-            deviceId = deviceId.replace("-", "");
             if(mPlayWin == null){
                 return;
             }
@@ -217,7 +215,7 @@ public class CustomLechangeView extends FrameLayout {
                     // A what of 0 is treated as success and nothing is reported. Any other value
                     // sends retobj.mMsg to JS.
                     switch (msg.what) {
-                        case 0:
+                        case retOK:
                             break;
                         default:
                             WritableMap event = Arguments.createMap();
