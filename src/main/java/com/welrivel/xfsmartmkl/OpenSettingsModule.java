@@ -41,7 +41,6 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void isNotificationEnabled(Callback callback) {
-        int sdk = Build.VERSION.SDK_INT;
         callback.invoke(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ?
                 isEnableV19() : isEnableV26());
     }
@@ -80,10 +79,10 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
         try {
             NotificationManager notificationManager = (NotificationManager) reactContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Method sServiceField = notificationManager.getClass().getDeclaredMethod("getService");
-            sServiceField.setAccessible(true);
+            Method getServiceMethod = notificationManager.getClass().getDeclaredMethod("getService");
+            getServiceMethod.setAccessible(true);
 
-            Object sService = sServiceField.invoke(notificationManager);
+            Object sService = getServiceMethod.invoke(notificationManager);
 
             Method method = sService.getClass().getDeclaredMethod("areNotificationsEnabledForPackage"
                     , String.class, Integer.TYPE);
