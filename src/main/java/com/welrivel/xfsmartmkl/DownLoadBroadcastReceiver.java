@@ -42,7 +42,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File apkfile = context.getExternalFilesDir("Download/downapp");
             // 由于没有在Activity环境下启动Activity,设置下面的标签
-            if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() +
                         ".DownloadFileProvider", apkfile); //通过FileProvider创建一个content类型的Uri
