@@ -1,6 +1,5 @@
 package com.welrivel.xfsmartmkl;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,7 +16,6 @@ import java.io.File;
 public class DownloadApk extends ReactContextBaseJavaModule {
 
     DownloadManager downManager;
-    Activity myActivity;
     private ReactContext reactContext;
 
     public DownloadApk(ReactApplicationContext reactContext) {
@@ -36,8 +34,6 @@ public class DownloadApk extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void downloading(String url,String newVersionName) {
-
-        myActivity = getCurrentActivity();
 
         downManager = (DownloadManager)(reactContext.getSystemService(Context.DOWNLOAD_SERVICE)  );
 
