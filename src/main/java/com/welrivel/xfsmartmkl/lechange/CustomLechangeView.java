@@ -63,7 +63,7 @@ public class CustomLechangeView extends FrameLayout {
         channelInfo.setIndex(deviceInfo.getInt("channel"));
         // The name is the device code.
         channelInfo.setName(deviceInfo.getString("deviceCode"));
-        Business.getInstance().setMDeviceIdChannelInfoList(channelInfo);
+        Business.getInstance().addChannelInfo(channelInfo);
         this.channelInfo = channelInfo;
         /**
          *	1.初始化播放窗口

@@ -44,7 +44,7 @@ public class Business {
     private String host;
     private String token;
     /** Every channel Business knows, by uuid, for PTZ orders. */
-    private final Map<String, ChannelInfo> mDeviceIdChannelInfoList = new ConcurrentHashMap<>();
+    private final Map<String, ChannelInfo> channelInfoByUuid = new ConcurrentHashMap<>();
 
     public static class RetObject {
         public Object resp;
@@ -69,8 +69,8 @@ public class Business {
         this.token = token;
     }
 
-    public void setMDeviceIdChannelInfoList(ChannelInfo channelInfo) {
-        mDeviceIdChannelInfoList.put(channelInfo.getUuid(), channelInfo);
+    public void addChannelInfo(ChannelInfo channelInfo) {
+        channelInfoByUuid.put(channelInfo.getUuid(), channelInfo);
     }
 
     /** Admin token of the app: what 0 with the token, 1 when none came back, -1 with the error message. */
@@ -117,7 +117,7 @@ public class Business {
     public void AsynControlPtz(final String uuid, final ChannelPTZInfo ptzInfo, Handler handler) {
         final String token = this.token;
         answer(handler, () -> {
-            ChannelInfo channel = mDeviceIdChannelInfoList.get(uuid);
+            ChannelInfo channel = channelInfoByUuid.get(uuid);
             if (channel == null) {
                 throw new IOException("unknown channel " + uuid);
             }
@@ -160,7 +160,7 @@ public class Business {
             int status = channel.optInt("status");
             info.setState(status == 1 ? ChannelInfo.ChannelState.Online
                     : status == 3 ? ChannelInfo.ChannelState.Upgrade : ChannelInfo.ChannelState.Offline);
-            setMDeviceIdChannelInfoList(info);
+            addChannelInfo(info);
             list.add(info);
         }
         return list;
